@@ -22,11 +22,7 @@ public class Prefs {
     public static final String PREFS_AUTO_HIDE_CONTROLS = "prefsAutoHideControls";
     public static final String PREFS_FADE_IMAGES = "prefsFadeSwitch";
     public static final String PREFS_AUTO_SCROLL_SWITCH = "prefsAutoScrollSwitch";
-    /**
-     * This key has the same value as PREFS_AUTO_SCROLL_SWITCH, so the YouTube and auto-scroll
-     * getters and setters all read and write one stored boolean.
-     */
-    public static final String PREFS_YOUTUBE_SWITCH = "prefsAutoScrollSwitch";
+    public static final String PREFS_YOUTUBE_SWITCH = "prefsYoutubeSwitch";
     public static final String PREFS_SHUFFLE = "prefsShuffle";
     public static final String PREFS_SORT_SELECTED = "prefsSortSelected";
     public static final String PREFS_SORT_SELECTED_ID = "prefsSortSelectedId";
@@ -143,8 +139,6 @@ public class Prefs {
     }
 
     public static boolean getShowYoutube(final Context ctx) {
-        // Shares its key with getAutoScroll, so on a fresh install the default returned depends on
-        // which getter is called: false here, true there.
         return getPrefs(ctx).getBoolean(PREFS_YOUTUBE_SWITCH, false);
     }
 

@@ -29,7 +29,7 @@ import retrofit.http.Path;
  */
 public class ImgurService {
 
-    public final static String SERVICE_ENDPOINT = "https://api.imgur.com/3/gallery";
+    public final static String SERVICE_ENDPOINT = System.getProperty("imgur.endpoint", "https://api.imgur.com/3/gallery");
     private final static String BASE_URL_THUMBNAIL = "https://i.imgur.com/";
     private final static String SUBREDDIT_SECTION_PREFIX = "/r";
 

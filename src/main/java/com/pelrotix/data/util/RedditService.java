@@ -29,7 +29,7 @@ public class RedditService {
     public static final String GALLERY_SECTION = "gallery";
     private static final String SUBREDDIT_SECTION_PREFIX = "r/";
 
-    public final static String SERVICE_ENDPOINT = "https://reddit.com/";
+    public final static String SERVICE_ENDPOINT = System.getProperty("reddit.endpoint", "https://reddit.com/");
     public final static String VIDEOS_QUERY = "/search.json?q=site%3Ayoutube.com&restrict_sr=on";
 
     /**
