@@ -38,8 +38,18 @@ public class AppTestSupport {
         }
     }
 
+    private static MainActivity started;
+
+    /**
+     * Starts MainActivity; the one a previous test started leaves the EventBus, which outlives the
+     * test, so it no longer takes the events meant for this one.
+     */
     public static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (started != null && EventBus.getDefault().isRegistered(started)) {
+            EventBus.getDefault().unregister(started);
+        }
+        started = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return started;
     }
 
     /**

@@ -2,7 +2,8 @@
  * Stand-in for the SlidingMenu library, written for this project because Maven Central does not
  * serve it. Only the members this app calls are here. The menu ("behind") lies under the content
  * ("above"); showing the menu slides the content right by the menu width, which is the view's
- * width minus the behind offset, and a shadow strip marks the menu's right edge.
+ * width minus the behind offset, and a shadow strip marks the menu's right edge. A closed menu
+ * stays laid out (invisible), so its views work as soon as the activity starts.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -37,7 +38,7 @@ public class SlidingMenu extends FrameLayout {
         shadow = new View(context);
         behindParams = new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         shadowParams = new FrameLayout.LayoutParams(0, MATCH_PARENT);
-        behind.setVisibility(View.GONE);
+        behind.setVisibility(View.INVISIBLE);
         shadow.setVisibility(View.GONE);
         addView(behind, behindParams);
         addView(shadow, shadowParams);
@@ -127,7 +128,7 @@ public class SlidingMenu extends FrameLayout {
 
     private void hideMenuViewsIfClosed() {
         if (!menuShowing) {
-            behind.setVisibility(View.GONE);
+            behind.setVisibility(View.INVISIBLE);
             shadow.setVisibility(View.GONE);
         }
     }
