@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -15,7 +14,6 @@ public class Core {
 
     private static Core instance;
 
-    private RequestQueue requestQueue;
     private ImageLoader imageLoader;
 
     public static Core getInstance() {
@@ -30,8 +28,7 @@ public class Core {
      */
     public ImageLoader getImageLoader(Context context) {
         if (imageLoader == null) {
-            requestQueue = Volley.newRequestQueue(context);
-            imageLoader = new ImageLoader(requestQueue, new BitmapCache());
+            imageLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapCache());
         }
         return imageLoader;
     }

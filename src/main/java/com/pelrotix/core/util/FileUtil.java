@@ -1,10 +1,8 @@
 package com.pelrotix.core.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
@@ -19,10 +17,7 @@ public class FileUtil {
      * Downloads url to folder + filename on external storage and toasts the result.
      */
     public static void saveImageToDisk(final Context context, String folder, String filename, String url) {
-        File root = Environment.getExternalStorageDirectory();
-        new File(root, folder).mkdirs();
-        File target = new File(root, folder + filename);
-        new AQuery(context).download(url, target, new AjaxCallback<File>() {
+        ShareUtil.share(context, folder, filename, url, new AjaxCallback<File>() {
             @Override
             public void callback(String url, File file, AjaxStatus status) {
                 if (file != null) {
