@@ -76,10 +76,6 @@ public class ApiStandIn {
         }
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String redditEndpoint() {
         return base + "/reddit/";
     }
