@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActivity> {
+public class MainActivity$$ViewInjector {
   /**
    * Called through ButterKnife.inject in MainActivity.onCreate, before any field it assigns is
    * used.
    */
-  public void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
+  public static void inject(ButterKnife.Finder finder, final MainActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
@@ -56,7 +56,7 @@ public class MainActivity$$ViewInjector implements ButterKnife.Injector<MainActi
   /**
    * Sets the same thirteen fields to null so MainActivity no longer references those views.
    */
-  public void reset(MainActivity target) {
+  public static void reset(MainActivity target) {
     target.toolbar = null;
     target.inputAddSection = null;
     target.actionAddSection = null;

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
  * Binds each annotated field in SettingsActivity to its view by id; findRequiredView fails at once
  * if an id is missing from the layout.
  */
-public class SettingsActivity$$ViewInjector implements ButterKnife.Injector<SettingsActivity> {
-  public void inject(ButterKnife.Finder finder, SettingsActivity target, Object source) {
+public class SettingsActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, SettingsActivity target, Object source) {
     View view;
     // The quoted field name appears only in the error raised when the view is missing.
     view = finder.findRequiredView(source, R.id.settings_show_gifs, "field 'switchShowGifs'");
@@ -52,7 +52,7 @@ public class SettingsActivity$$ViewInjector implements ButterKnife.Injector<Sett
    * Clears every bound field so the activity no longer holds its views; any use after this sees
    * null.
    */
-  public void reset(SettingsActivity target) {
+  public static void reset(SettingsActivity target) {
     target.switchShowGifs = null;
     target.switchNsfw = null;
     target.switchYoutube = null;
