@@ -141,6 +141,10 @@ public class MainActivity extends SlidingActivity {
    * sees false and does nothing.
    */
   private boolean loading;
+  /**
+   * Counts the loads started, so a timeout left over from an earlier load can tell it is stale.
+   */
+  private int loadCount;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -302,7 +306,7 @@ public class MainActivity extends SlidingActivity {
         rval = true;
         break;
       case R.id.copy_url:
-        copyUrlToClipboard(pagerMediaItem.link);
+        copyUrlToClipboard(link);
         rval = true;
         break;
       case R.id.action_settings:
@@ -356,15 +360,16 @@ public class MainActivity extends SlidingActivity {
 
   /**
    * Picks the first available target in order: permalink, then redditComments, both appended to
-   * the reddit host, then an imgur page built from the hash for Imgur items.
+   * the reddit host, then an imgur page built from the hash for Imgur items; none while no item is
+   * selected.
    */
   private void showComments(PagerMediaItem item) {
     String url = "";
-    if(!TextUtils.isEmpty(item.permalink)) {
+    if(item != null && !TextUtils.isEmpty(item.permalink)) {
       url = "http://www.reddit.com" + item.permalink;
-    } else if(!TextUtils.isEmpty(item.redditComments)) {
+    } else if(item != null && !TextUtils.isEmpty(item.redditComments)) {
       url = "http://www.reddit.com" + item.redditComments;
-    } else if("Imgur".equals(item.source)) {
+    } else if(item != null && "Imgur".equals(item.source)) {
       url = "http://imgur.com/" + item.hash;
     }
     Logger.d(url);
@@ -458,11 +463,17 @@ public class MainActivity extends SlidingActivity {
   }
 
   private void removeSubreddit(String subName) {
-    // Removes the first matching entry from both the list and the adapter.
+    // Removes the first matching entry from the list, the selection and the adapter, then ticks
+    // the entries by name again, since the list keeps its checked states by position.
     customSections.remove(subName);
+    selectedSections.remove(subName);
     saveCustomSubreddits();
     sectionAdapter.remove(subName);
     sectionAdapter.notifyDataSetChanged();
+    listSections.clearChoices();
+    for (int i = 0; i < sectionAdapter.getCount(); i++) {
+      listSections.setItemChecked(i, selectedSections.contains(sectionAdapter.getItem(i)));
+    }
   }
 
   /**
@@ -499,9 +510,8 @@ public class MainActivity extends SlidingActivity {
 
     actionAddSection.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        // The emptiness test uses the untrimmed text, so input of only spaces passes it and is
-        // added after trimming.
-        if (!TextUtils.isEmpty(inputAddSection.getText().toString())) {
+        // The emptiness test uses the trimmed text, so input of only spaces adds nothing.
+        if (!TextUtils.isEmpty(inputAddSection.getText().toString().trim())) {
           String subName = inputAddSection.getText().toString().trim();
           addSubreddit(subName);
           Toast.makeText(MainActivity.this, subName + " added", Toast.LENGTH_SHORT).show();
@@ -704,6 +714,7 @@ public class MainActivity extends SlidingActivity {
     // setup are harmless.
     if (!selectedSources.isEmpty() && !selectedSections.isEmpty()) {
       loading = true;
+      final int load = ++loadCount;
       progressDialog = new ProgressDialog(this);
       // Shows the request size, e.g. 2 sections and 1 source give "2x1...".
       String msg = selectedSections.size() + "x" + selectedSources.size() + "...";
@@ -712,12 +723,12 @@ public class MainActivity extends SlidingActivity {
       // The section list stays disabled until the result event or the timeout enables it again.
       listSections.setEnabled(false);
 
-      // The posted runnable is never removed; the loading flag makes it do nothing when the result
-      // arrived first.
+      // The posted runnable is never removed; the loading flag and the load count make it do nothing
+      // when the result arrived first or a later load has started.
       startTimeout(new CoreListeners.OnTimeoutListener() {
         @Override
         public void onTimeout() {
-          if (loading) {
+          if (loading && load == loadCount) {
             loading = false;
             listSections.setEnabled(true);
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -13,6 +13,8 @@ import com.pelrotix.core.component.JazzyViewPager;
 import com.pelrotix.core.fragment.MediaPagerFragment;
 import com.pelrotix.core.util.Constants;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,12 +198,11 @@ public class LoadTest {
     @Test
     public void loadThatNeverCompletesTimesOut() {
         start();
-        activity.inputAddSection.setText("nosuchsub");
-        activity.actionAddSection.performClick();
-        tick(0);
-        tick(5);
+        // the result never reaches the screen, as when the network hangs
+        EventBus.getDefault().unregister(activity);
+        tick(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("1x2...", message(dialog));
+        assertEquals("2x2...", message(dialog));
         assertTrue(dialog.isShowing());
         assertFalse(activity.listSections.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.TIMEOUT_TIME));

@@ -3,6 +3,7 @@ package com.pelrotix.reddittab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -77,14 +78,22 @@ public class MainActivityTest {
     public void longPressRemovesCustomSubredditOnly() {
         Prefs.setCustomSubreddits(ctx, "earthporn,art");
         MainActivity activity = AppTestSupport.startMain();
+        activity.listSections.performItemClick(null, 6, 6);
         activity.listSections.getOnItemLongClickListener().onItemLongClick(activity.listSections, null, 5, 5);
         assertEquals(6, activity.listSections.getCount());
         assertEquals("art", activity.listSections.getItemAtPosition(5));
         assertEquals("art", Prefs.getCustomSubreddits(ctx));
+        assertTrue(activity.listSections.isItemChecked(5));
 
         activity.listSections.getOnItemLongClickListener().onItemLongClick(activity.listSections, null, 1, 1);
         assertEquals(6, activity.listSections.getCount());
         assertEquals("pics", activity.listSections.getItemAtPosition(1));
+
+        // a ticked entry leaves the selection too
+        activity.listSections.getOnItemLongClickListener().onItemLongClick(activity.listSections, null, 5, 5);
+        assertEquals(1, activity.listSections.getCheckedItemCount());
+        activity.switchReddit.setChecked(true);
+        assertEquals("1x1...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     @Test

@@ -93,6 +93,10 @@ public class MenuTest {
         shadowOf(activity).clickMenuItem(R.id.menu_comments);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("comments not found", ShadowToast.getTextOfLatestToast());
+
+        activity.selectedPagerMediaItem = null;
+        shadowOf(activity).clickMenuItem(R.id.menu_comments);
+        assertEquals("comments not found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -109,6 +113,10 @@ public class MenuTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(link, ShadowToast.getTextOfLatestToast());
+
+        activity.selectedPagerMediaItem = null;
+        shadowOf(activity).clickMenuItem(R.id.copy_url);
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.pelrotix.core.model.PagerMediaItem;
 import com.pelrotix.core.model.PagerMediaSet;
 import com.pelrotix.core.model.SectionMedia;
 import com.pelrotix.data.model.imgur.ImgurItem;
+import com.pelrotix.data.model.imgur.ImgurResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +78,7 @@ public class ModelParcelTest {
     }
 
     @Test
-    public void imgurItemSurvivesParcel() throws Exception {
+    public void imgurItemAndResultSurviveParcel() throws Exception {
         ImgurItem[] items = {filled(new ImgurItem(), "a", true), filled(new ImgurItem(), null, false)};
         Parcel parcel = Parcel.obtain();
         for (ImgurItem item : items) {
@@ -87,6 +88,14 @@ public class ModelParcelTest {
         for (ImgurItem item : items) {
             assertSameFields(item, ImgurItem.CREATOR.createFromParcel(parcel));
         }
+        ImgurResult result = new ImgurResult();
+        result.data = Arrays.asList(items);
+        parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ImgurResult copy = ImgurResult.CREATOR.createFromParcel(parcel);
+        assertEquals(2, copy.data.size());
+        assertSameFields(items[0], copy.data.get(0));
     }
 
     @Test

@@ -5,25 +5,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.pelrotix.core.application.Core;
 import com.pelrotix.core.application.Prefs;
 import com.pelrotix.core.component.JazzyViewPager;
 import com.pelrotix.core.fragment.*;
 import com.pelrotix.core.model.MediaItem;
+import com.pelrotix.core.model.PagerMediaSet;
+import com.pelrotix.core.model.SectionMedia;
 
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +88,35 @@ public class PagerTest {
             assertEquals("page " + i, kinds.get(i), page(pager, i).getClass());
         }
         assertEquals(BASE + "a.mp4", page(pager, 0).getArguments().getString("url"));
+    }
+
+    @Test
+    public void webPageLoadsOnceHoweverOftenTheThumbnailIsTapped() {
+        View page = page(show(reddit("page.html")), 0).getView();
+        page.findViewById(R.id.loading_thumbnail).performClick();
+        page.findViewById(R.id.loading_thumbnail).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.action_visit).getVisibility());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.resizing_webview_container)).getChildCount());
+    }
+
+    @Test
+    public void imageAndArticleLoadTheirPicturesAgainWhenRecreated() {
+        AppTestSupport.waitUntil(() -> true);
+        String base = System.getProperty("reddit.endpoint").replace("reddit/", "");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ImageFragment.newInstance(base + "i/rp1.jpg", base + "t/a.jpg"), "image")
+                .add(android.R.id.content, ArticleFragment.newInstance(base + "w/a", base + "t/b.jpg"), "article")
+                .commitNow();
+        ImageLoader loader = Core.getInstance().getImageLoader(ctx);
+        AppTestSupport.waitUntil(() -> loader.isCached(base + "i/rp1.jpg", 0, 0) && loader.isCached(base + "t/b.jpg", 0, 0));
+        // the recreated pages take both pictures from the memory cache at once
+        host.recreate();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        for (View view : new View[] {fm.findFragmentByTag("image").getView().findViewById(R.id.image),
+                fm.findFragmentByTag("article").getView().findViewById(R.id.reddit_loading_thumbnail)}) {
+            assertNotNull(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+        }
     }
 
     @Test
@@ -153,6 +193,36 @@ public class PagerTest {
         Thread.sleep(500);
         idle(0);
         assertEquals(stoppedAt, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagerOpensAtTheGivenPage() {
+        activity = AppTestSupport.startMain();
+        SectionMedia section = new SectionMedia();
+        section.data = Arrays.asList(reddit("0.jpg"), reddit("1.jpg"), reddit("2.jpg"));
+        MediaPagerFragment fragment = MediaPagerFragment.newInstance(
+                PagerMediaSet.collapseMediaDataList(Arrays.asList(Arrays.asList(section))), 2);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(BASE + "2.jpg", activity.selectedPagerMediaItem.link);
+    }
+
+    @Test
+    public void autoPlayStopsWithAPagerDroppedOnRecreation() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Prefs.setAutoScroll(ctx, true);
+            Prefs.setAutoPlayDelay(ctx, 150);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            AppTestSupport.postLoaded(reddit("0.jpg"), reddit("1.jpg"));
+            main.recreate();
+            Thread.sleep(500);
+            assertEquals(Arrays.asList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** Swipes a new pager a little and tells whether any page view turned about Y. */

@@ -34,9 +34,9 @@ public class ServicesTest {
         // touches AppTestSupport first: its start-up points the services at the stand-in
         AppTestSupport.waitUntil(() -> true);
         if (reddit) {
-            RedditService.loadSubreddits(Arrays.asList(section), showNsfw, got::set);
+            RedditService.loadSubreddits(Arrays.asList(section.split(",")), showNsfw, got::set);
         } else {
-            ImgurService.loadSections(Arrays.asList(section), showNsfw, got::set);
+            ImgurService.loadSections(Arrays.asList(section.split(",")), showNsfw, got::set);
         }
         AppTestSupport.waitUntil(() -> got.get() != null);
         return got.get();
@@ -109,5 +109,16 @@ public class ServicesTest {
         Map<String, MediaItem> imgur = byId(load(false, "pics", true));
         assertEquals(Arrays.asList("ip1", "ip3", "ip4", "ip5"), new ArrayList<>(imgur.keySet()));
         assertTrue(imgur.get("ip5").nsfw);
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadAndSectionsKeepTheirNames() {
+        List<SectionMedia> reddit = load(true, "aww,nosuch,funny", false);
+        assertEquals(2, reddit.size());
+        for (SectionMedia sectionMedia : reddit) {
+            assertEquals(sectionMedia.data.get(0).section, sectionMedia.section);
+            assertTrue(sectionMedia.url, sectionMedia.url.contains(sectionMedia.section + ".json"));
+        }
+        assertEquals(3, load(false, "pics,no/such", false).size());
     }
 }

@@ -37,8 +37,8 @@ public class ArticleFragment extends Fragment {
         args.putString("url", url);
         args.putString("thumb", thumbUrl);
         fragment.setArguments(args);
-        // init() copies the arguments into the fields now. A fragment rebuilt through the empty
-        // constructor skips this, so url and thumbUrl stay "".
+        // init() copies the arguments into the fields now; onAttach copies them again for a
+        // fragment rebuilt through the empty constructor.
         fragment.init();
         return fragment;
     }
@@ -65,6 +65,7 @@ public class ArticleFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        init();
     }
 
     @Override

@@ -39,8 +39,8 @@ public class ImageFragment extends Fragment {
         args.putString("url", url);
         args.putString("thumb", thumbUrl);
         fragment.setArguments(args);
-        // init() fills the fields only on this path. A fragment the system recreates keeps "" and
-        // loads nothing.
+        // init() fills the fields now; onAttach fills them again for a fragment the system
+        // recreates from its arguments.
         fragment.init();
         return fragment;
     }
@@ -64,6 +64,7 @@ public class ImageFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        init();
     }
 
     @Override

@@ -41,17 +41,16 @@ public class MediaPagerFragment extends BaseFragment {
 	private Button actionPlay, actionNext, actionPrev;
 	private View pagerControls;
 	/**
-	 * Index of the selected page; it is written to the saved state and restored in onCreate, but
-	 * setCurrentItem is never called with it, so after recreation the pager starts again at page
-	 * 0.
+	 * Index of the selected page; it is written to the saved state, restored in onCreate and shown
+	 * by setupPagerData, so after recreation the pager opens at the same page.
 	 */
 	private int currentPage;
 	/**
-	 * Static, so every instance of this fragment shares one play state and one Timer; a second
-	 * instance that stops playback also resets the flag for the first.
+	 * Each instance has its own play state and Timer, so one that stops playback leaves another's
+	 * running.
 	 */
-	private static boolean playing = false;
-	private static Timer timer = new Timer();
+	private boolean playing = false;
+	private Timer timer = new Timer();
 	private OnAutoHideResetListener autoHideResetListener;
 	private Handler handler = new Handler();
 	private CoreListeners.OnActivityTitleChangeListener titleChangeListener;
@@ -129,8 +128,7 @@ public class MediaPagerFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				resetAutoHide();
-				// The play button toggles on the shared static flag, so it reflects whichever
-				// instance last started or stopped the timer.
+				// The play button toggles on this instance's flag.
 				if (playing) {
 					stopTimer();
 				} else {
@@ -199,8 +197,8 @@ public class MediaPagerFragment extends BaseFragment {
 		// Initial title, event and autoplay run only for a non-empty set; with no items the timer
 		// never starts and the controls are not scheduled to hide.
 		if (mpd != null && mpd.data != null && !mpd.data.isEmpty()) {
-			setPagerTitle(mpd.data.get(0), "0/" + pagerAdapter.getCount());
-			EventBus.getDefault().post(new SelectedPagerMediaItemChangedEvent(mpd.data.get(0)));
+			setPagerTitle(mpd.data.get(currentPage), currentPage + "/" + pagerAdapter.getCount());
+			EventBus.getDefault().post(new SelectedPagerMediaItemChangedEvent(mpd.data.get(currentPage)));
 			if (Prefs.getAutoScroll(getActivity())) {
 				startTimer();
 			}
@@ -218,10 +216,17 @@ public class MediaPagerFragment extends BaseFragment {
 	
 	@Override
 	public void onStop() {
-		// The timer is stopped in onPause and again in onStop; stopTimer only cancels, so a second
-		// call is harmless.
+		// The timer is stopped in onPause, onStop and onDestroyView; stopTimer only cancels, so a
+		// second call is harmless.
 		stopTimer();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A pager removed before it resumed, as one restored on recreation, never pauses.
+		stopTimer();
+		super.onDestroyView();
 	}
 	
 	@Override
@@ -237,6 +242,7 @@ public class MediaPagerFragment extends BaseFragment {
 	private void setupPagerData() {
 		pagerAdapter = new MediaPagerAdapter(getChildFragmentManager(), mpd);
 		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(currentPage);
 	}
 	
 	public void update(PagerMediaSet pagerMediaSet, int currentPage) {
@@ -279,7 +285,7 @@ public class MediaPagerFragment extends BaseFragment {
 	}
 	
 	/**
-	 * A new Timer replaces the shared field without cancelling the previous one; callers toggle on
+	 * A new Timer replaces the field without cancelling the previous one; callers toggle on
 	 * playing so a running timer is stopped first. Delay 0 makes the first advance happen at once.
 	 */
 	private void startTimer() {
@@ -384,9 +390,9 @@ public class MediaPagerFragment extends BaseFragment {
 	}
 	
 	private boolean isValidImageUrl(String url) {
-		// Tests for the extension anywhere in the URL, so a query string such as "?fmt=jpg" also
-		// passes as an image.
-		return url.contains("png") || url.contains("jpg") || url.contains("jpeg");
+		// Tests the end of the URL, as isValidVideoUrl does, so a page whose path merely holds
+		// "png" or "jpg" is not taken for an image.
+		return url.endsWith("png") || url.endsWith("jpg") || url.endsWith("jpeg");
 	}
 	
 	private boolean isValidVideoUrl(String url) {

@@ -74,7 +74,9 @@ public class ResizingWebViewFragment extends Fragment {
 	}
 	
 	private void init() {
+		// The page loads once: the Visit button goes and the thumbnail stops taking taps.
 		actionVisit.setVisibility(View.GONE);
+		loadingThumb.setOnClickListener(null);
 		String url = getArguments().getString("url");
 		this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		// Uses the application context so the WebView does not keep a reference to the activity

@@ -11,4 +11,8 @@ public class ImgurResultEvent {
     public ImgurResultEvent(ImgurResult imgurResult) {
         this.imgurResult = imgurResult;
     }
+
+    public ImgurResult getImgurResult() {
+        return imgurResult;
+    }
 }

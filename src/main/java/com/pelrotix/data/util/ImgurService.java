@@ -41,7 +41,7 @@ public class ImgurService {
     private final static int PAGES_TO_LOAD = 3;
 
     /**
-     * Shared static state: only one loadSections call can be in flight at a time.
+     * Shared static state: a new loadSections call drops the answers still due to the previous one.
      */
     private static Map<String, ImgurResult> results = new TreeMap<>();
     private static Map<String, String> sectionsToLoad = new HashMap<>();
@@ -57,10 +57,10 @@ public class ImgurService {
     }
 
     public static void loadSections(final List<String> sections, final boolean showNsfw, final DataListeners.MediaDataListLoadedListener mediaDataListLoadedListener) {
-        // Both maps are replaced at the start of each load, so completions left over from an
-        // earlier load land in the new maps.
-        results = new HashMap<>();
-        sectionsToLoad = new HashMap<>();
+        // Both maps are replaced at the start of each load; completions left over from an earlier
+        // load find another pending map and are dropped.
+        results = new TreeMap<>();
+        final Map<String, String> pending = sectionsToLoad = new HashMap<>();
         for(String section:sections) {
             for(int i=0; i<PAGES_TO_LOAD; i++) {
                 final int page = i;
@@ -70,7 +70,9 @@ public class ImgurService {
                 loadSection(section, "", page, false, new DataListeners.ImgurLoadedListener() {
                     @Override
                     public void onLoaded(ImgurResult result, String url, String section) {
-                        ImgurService.addResult(result, url, section, page, showNsfw, mediaDataListLoadedListener);
+                        if (pending == sectionsToLoad) {
+                            ImgurService.addResult(result, url, section, page, showNsfw, mediaDataListLoadedListener);
+                        }
                     }
                 });
             }
@@ -78,11 +80,13 @@ public class ImgurService {
     }
 
     /**
-     * Completion is signalled only when every key has been removed; a failed request never removes
-     * its key, so the listener is then never called.
+     * Completion is signalled only when every key has been removed; a failed request comes with no
+     * result and removes its key too, so the listener gets the pages that did load.
      */
     private static void addResult(ImgurResult result, String url, String section, int page, boolean showNsfw, DataListeners.MediaDataListLoadedListener mediaDataListLoadedListener) {
-        results.put(section + page, result);
+        if (result != null) {
+            results.put(section + page, result);
+        }
         sectionsToLoad.remove(section + page);
         // every requested page of every section has arrived
         if (sectionsToLoad.isEmpty()) {
@@ -130,6 +134,7 @@ public class ImgurService {
                 @Override
                 public void failure(RetrofitError error) {
                     Log.d("", "failure" + error.getMessage());
+                    listener.onLoaded(null, error.getUrl(), section);
                 }
             });
         } else {
@@ -143,6 +148,7 @@ public class ImgurService {
                 @Override
                 public void failure(RetrofitError error) {
                     Log.d("", "failure" + error.getMessage());
+                    listener.onLoaded(null, error.getUrl(), section);
                 }
             });
         }

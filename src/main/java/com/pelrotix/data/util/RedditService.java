@@ -33,9 +33,10 @@ public class RedditService {
     public final static String VIDEOS_QUERY = "/search.json?q=site%3Ayoutube.com&restrict_sr=on";
 
     /**
-     * Shared static state: only one loadSubreddits call can be in flight at a time.
+     * Shared static state: a new loadSubreddits call drops the answers still due to the previous one.
      */
     private static Map<String, RedditResult> results = new HashMap<String, RedditResult>();
+    private static Map<String, String> urls = new HashMap<String, String>();
     private static List<String> subreddits = new ArrayList<String>();
 
     public interface RedditApiInterface {
@@ -45,9 +46,10 @@ public class RedditService {
 
     public static void loadSubreddits(final List<String> subreddits, final boolean showNsfw, final DataListeners.MediaDataListLoadedListener mediaDataListLoadedListener) {
         results = new HashMap<>();
+        urls = new HashMap<>();
         // Copies the pending names into a new list because addResult removes entries as responses
         // arrive.
-        RedditService.subreddits = new ArrayList<>();
+        final List<String> pending = RedditService.subreddits = new ArrayList<>();
         for(String section:subreddits) {
             RedditService.subreddits.add(section);
         }
@@ -55,18 +57,23 @@ public class RedditService {
             loadSubreddit(section, new DataListeners.RedditLoadedListener() {
                 @Override
                 public void onLoaded(RedditResult redditResult, String url, String subreddit) {
-                    RedditService.addResult(redditResult, url, subreddit, showNsfw, mediaDataListLoadedListener);
+                    if (pending == RedditService.subreddits) {
+                        RedditService.addResult(redditResult, url, subreddit, showNsfw, mediaDataListLoadedListener);
+                    }
                 }
             });
         }
     }
 
     /**
-     * Completion needs every name to be removed; a failed request leaves its name in the list, so
-     * the listener is never called.
+     * Completion needs every name to be removed; a failed request comes with no result and removes
+     * its name too, so the listener gets the sections that did load.
      */
     private static void addResult(RedditResult redditResult, String url, String subreddit, boolean showNsfw, DataListeners.MediaDataListLoadedListener mediaDataListLoadedListener) {
-        results.put(subreddit, redditResult);
+        if (redditResult != null) {
+            results.put(subreddit, redditResult);
+            urls.put(subreddit, url);
+        }
         RedditService.subreddits.remove(subreddit);
         if (subreddits.isEmpty()) {
             List<SectionMedia> sectionMediaList = new ArrayList<>();
@@ -74,9 +81,8 @@ public class RedditService {
             {
                 String sec = entry.getKey();
                 RedditResult rr = entry.getValue();
-                // Every entry gets the subreddit of the last arrival as its section, while its own
-                // key is passed as the URL.
-                SectionMedia sectionMedia = buildSectionMediaData(rr, sec, subreddit, showNsfw);
+                // Each entry gets its own key as the section and its own response URL.
+                SectionMedia sectionMedia = buildSectionMediaData(rr, urls.get(sec), sec, showNsfw);
                 sectionMediaList.add(sectionMedia);
             }
             mediaDataListLoadedListener.onLoaded(sectionMediaList);
@@ -107,6 +113,7 @@ public class RedditService {
             @Override
             public void failure(RetrofitError error) {
                     Log.d("", "failure" + error.getMessage());
+                    listener.onLoaded(null, error.getUrl(), section);
                 }
             }
         );

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.pelrotix.core.util.ParcelUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +33,8 @@ public class ImgurResult implements Parcelable {
     }
 
     public void readFromParcel(Parcel in) {
-        // Reads into the existing data field, which this constructor path leaves unassigned.
+        // Reads into a new list, as this constructor path leaves the data field unassigned.
+        data = new ArrayList<>();
         ParcelUtil.readList(in, data, ImgurItem.class.getClassLoader());
     }
 
