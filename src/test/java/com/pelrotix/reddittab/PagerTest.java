@@ -102,14 +102,16 @@ public class PagerTest {
     @Test
     public void imageAndArticleLoadTheirPicturesAgainWhenRecreated() {
         AppTestSupport.waitUntil(() -> true);
+        // pictures no other test asks for: a request cut off when an earlier test ended stays in flight
         String base = System.getProperty("reddit.endpoint").replace("reddit/", "");
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ImageFragment.newInstance(base + "i/rp1.jpg", base + "t/a.jpg"), "image")
-                .add(android.R.id.content, ArticleFragment.newInstance(base + "w/a", base + "t/b.jpg"), "article")
+                .add(android.R.id.content, ImageFragment.newInstance(base + "t/recreated-image.jpg", ""), "image")
+                .add(android.R.id.content, ArticleFragment.newInstance(base + "w/a", base + "t/recreated-article.jpg"), "article")
                 .commitNow();
         ImageLoader loader = Core.getInstance().getImageLoader(ctx);
-        AppTestSupport.waitUntil(() -> loader.isCached(base + "i/rp1.jpg", 0, 0) && loader.isCached(base + "t/b.jpg", 0, 0));
+        AppTestSupport.waitUntil(() -> loader.isCached(base + "t/recreated-image.jpg", 0, 0)
+                && loader.isCached(base + "t/recreated-article.jpg", 0, 0));
         // the recreated pages take both pictures from the memory cache at once
         host.recreate();
         FragmentManager fm = host.get().getSupportFragmentManager();
