@@ -637,7 +637,7 @@ public class MainActivity extends SlidingActivity {
     });
 
     setupSortSpinner();
-    setupTimeframeSpnner();
+    setupTimeframeSpinner();
 
   }
 
@@ -679,7 +679,7 @@ public class MainActivity extends SlidingActivity {
     });
   }
 
-  private void setupTimeframeSpnner() {
+  private void setupTimeframeSpinner() {
     ArrayAdapter<CharSequence> timeframeListAdapter = ArrayAdapter.createFromResource(this, R.array.timeframe, android.R.layout.simple_spinner_dropdown_item);
     timeframeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     spinnerTimeframe.setAdapter(timeframeListAdapter);

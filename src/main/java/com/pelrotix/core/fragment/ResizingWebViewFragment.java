@@ -38,12 +38,12 @@ public class ResizingWebViewFragment extends Fragment {
 	private Button actionVisit;
 	
 	public static ResizingWebViewFragment newInstance(String url, String thumbUrl) {
-		ResizingWebViewFragment rwvif = new ResizingWebViewFragment();
+		ResizingWebViewFragment fragment = new ResizingWebViewFragment();
 		Bundle args = new Bundle();
 		args.putString("url", url);
 		args.putString("thumb", thumbUrl);
-		rwvif.setArguments(args);
-		return rwvif;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
