@@ -533,7 +533,7 @@ public class MainActivity extends SlidingActivity {
     listSections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String section = sectionAdapter.getItem(position).toString();
+        String section = sectionAdapter.getItem(position);
         // The multiple-choice list has already toggled the checked state when this runs, so it
         // tells whether the tap added or removed the section.
         if (listSections.isItemChecked(position)) {
@@ -551,7 +551,7 @@ public class MainActivity extends SlidingActivity {
     listSections.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
       @Override
       public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        String subName = sectionAdapter.getItem(position).toString();
+        String subName = sectionAdapter.getItem(position);
         // Long press removes only custom entries; defaults ignore it, and returning true consumes
         // the press in both cases.
         if (position >= defaultSubreddits.size()) {

@@ -88,10 +88,10 @@ public class MediaPagerFragment extends BaseFragment {
 		// A saved state takes precedence over the arguments, because update() may have replaced
 		// the set after creation and onSaveInstanceState stores the replacement.
 		if (savedInstanceState == null && getArguments() != null) {
-			mpd = (PagerMediaSet) getArguments().getParcelable("parcelableKeyMediaPagerData");
+			mpd = getArguments().getParcelable("parcelableKeyMediaPagerData");
 			currentPage = getArguments().getInt("intKeyMediaPagerCurrentPage");
 		} else if (savedInstanceState != null){
-			mpd = (PagerMediaSet) savedInstanceState.getParcelable("parcelableKeyMediaPagerData");
+			mpd = savedInstanceState.getParcelable("parcelableKeyMediaPagerData");
 			currentPage = savedInstanceState.getInt("intKeyMediaPagerCurrentPage");
 		}
 	}

@@ -78,7 +78,6 @@ public class ResizingWebViewFragment extends Fragment {
 		actionVisit.setVisibility(View.GONE);
 		loadingThumb.setOnClickListener(null);
 		String url = getArguments().getString("url");
-		this.getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		// Uses the application context so the WebView does not keep a reference to the activity
 		// after it is destroyed.
 		final ResizingWebView rwv = new ResizingWebView(getActivity().getApplicationContext());

@@ -105,8 +105,7 @@ public class ImgurService {
     }
 
     private static void loadSection(String section, final String sort, final int page, boolean showViral, final DataListeners.ImgurLoadedListener listener) {
-        String endpoint = SERVICE_ENDPOINT;
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(endpoint)
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(SERVICE_ENDPOINT)
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestInterceptor.RequestFacade request) {
